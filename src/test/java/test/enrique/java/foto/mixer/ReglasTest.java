@@ -1,7 +1,6 @@
 package test.enrique.java.foto.mixer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -34,7 +33,8 @@ public class ReglasTest
         assertEquals(Long.valueOf(0), origenes.get("dos"));
         assertEquals(Long.valueOf(0), origenes.get("tres"));
         assertEquals(3, origenes.size());
-        assertEquals(2, errores.toString().split("Parsing offset failed.").length - 1);
+        String aviso = "Parsing offset failed.  " + System.lineSeparator();
+        assertEquals(aviso + aviso, errores.toString());
     }
 
     @Test
