@@ -36,12 +36,12 @@ public class Mixer
         {
             String sOrig = itOrigenes.next();
             File fOrig = new File(sOrig);
-            // A missing source stops the whole run before anything is copied.
-            if (!fOrig.exists())
+            // A missing source, or one that is not a directory, stops the whole run before anything is copied.
+            if (!fOrig.isDirectory())
                 throw new FileNotFoundException(sOrig);                
             long timeOffset = directoriosOrigen.get(sOrig).longValue();
-            // Every entry in the directory is taken, with no filtering by type.
-            File[] arrayFotos = fOrig.listFiles();
+            // Every file in the directory is taken, with no filtering by type; subdirectories are skipped.
+            File[] arrayFotos = fOrig.listFiles(File::isFile);
             for (int f=0;f<arrayFotos.length;f++)
             {
                 Foto fFoto = new Foto(exif);

@@ -74,6 +74,8 @@ public class MainTest
         File destino = new File(carpeta.getRoot(), "destino");
         creaFoto(cam1, "a.jpg", "A", BASE);
         creaFoto(cam1, "b.png", "B", BASE + 2 * HORA);
+        // a subdirectory is not a photo and is skipped
+        new File(cam1, "sub").mkdir();
         // cam2's clock runs an hour ahead: 2h30 - 1h = 1h30, between a and b
         creaFoto(cam2, "c.jpg", "C", BASE + HORA + HORA / 2 + HORA);
 
